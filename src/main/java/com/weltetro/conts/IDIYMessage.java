@@ -1,0 +1,6 @@
+package com.weltetro.conts;
+
+public interface IDIYMessage {
+
+    int LOGIN = 1;
+}

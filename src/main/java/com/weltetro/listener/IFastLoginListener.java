@@ -1,0 +1,6 @@
+package com.weltetro.listener;
+
+public interface IFastLoginListener {
+
+    public void success();
+}

@@ -1,0 +1,5 @@
+package com.weltetro.listener;
+
+public interface ILTExitListener {
+    void onSdkExit(boolean result);
+}
