@@ -109,6 +109,7 @@ public class LTSdk implements IActivityListener, IITSdk {
 			try {
 				JSONObject json = new JSONObject(data);
 				AppInfo.serviceQQ = json.optString("CONTACT");
+				AppInfo.ERRLOG = json.optString("ERRLOG");
 				String channelConfig = json.optString("channelConfig");
 				if(!TextUtils.isEmpty(channelConfig)){
 					JSONObject jsonChannel = new JSONObject(channelConfig);

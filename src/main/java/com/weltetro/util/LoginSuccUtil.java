@@ -78,6 +78,7 @@ public class LoginSuccUtil {
     public static void deleteTouristAccount(String account){
         ArrayList<UserAccountPwd> listData = (ArrayList<UserAccountPwd>) SPUtil.getListData("UserAccountPwd", UserAccountPwd.class);
         deleteExistObject(account,listData);
+        SPUtil.putListData("UserAccountPwd",listData);
 
     }
 

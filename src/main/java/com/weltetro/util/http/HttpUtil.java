@@ -81,6 +81,7 @@ public class HttpUtil {
 			con = (HttpURLConnection) u.openConnection();
 			con.setRequestMethod("POST");
 			con.setDoInput(true);
+			con.setDoOutput(true);
 			con.setConnectTimeout(TIME_OUT);
 			con.setReadTimeout(TIME_OUT);
 			con.setRequestProperty("Content-Type",
