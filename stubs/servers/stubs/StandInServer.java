@@ -122,9 +122,9 @@ public class StandInServer {
         return codes.get(mobile);
     }
 
-    /** Adds an account directly, as if it had registered before this run. */
-    public synchronized void addAccount(String account, String password) {
-        newAccount(account, password, false);
+    /** Adds an account, bound to a phone when mobile isn't null, as if it had registered before this run. */
+    public synchronized void addAccount(String account, String password, String mobile) {
+        newAccount(account, password, false).mobile = mobile;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -1,0 +1,179 @@
+package com.misaza.demo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evveno.eswb.R;
+import com.lanvadex.msdk.api.LoginInfomayi;
+import com.weltetro.activity.LTLoginActivity;
+import com.weltetro.floatview.AVCallFloatView;
+import com.weltetro.floatview.FloatWindowUtil;
+import com.weltetro.util.LTResUtil;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import stubs.StandInServer;
+
+/**
+ * Starts the stand-in servers and the demo screen as a user does, with the SDK's static state as
+ * it is in a new process, and captures what the screen prints (its callbacks' results).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DemoTestBase {
+
+    private static Map<Field, Object> initialStatics;
+    private static Thread.UncaughtExceptionHandler initialCrashHandler;
+
+    protected StandInServer server;
+    protected ActivityController<MainActivity> screen;
+    protected MainActivity main;
+    private final StringBuffer printed = new StringBuffer();
+    private PrintStream systemOut;
+
+    @Before
+    public void startDemo() throws Exception {
+        restoreStatics();
+        server = StandInServer.start();
+        systemOut = System.out;
+        System.setOut(new PrintStream(systemOut, true) {
+            @Override
+            public void println(String line) {
+                printed.append(line).append('\n');
+                super.println(line);
+            }
+        });
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        waitFor(() -> !server.received("/api/activate_log").isEmpty());
+    }
+
+    @After
+    public void restoreOut() {
+        System.setOut(systemOut);
+    }
+
+    /** Puts every static field of the SDK's classes back to its value in a new process. */
+    private void restoreStatics() throws Exception {
+        if (initialStatics == null) {
+            initialStatics = new HashMap<>();
+            initialCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Path classes = Paths.get("target/classes");
+            try (Stream<Path> files = Files.walk(classes)) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String name = classes.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+                    Class<?> type = Class.forName(name, true, getClass().getClassLoader());
+                    for (Field field : type.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                            field.setAccessible(true);
+                            initialStatics.put(field, field.get(null));
+                        }
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> each : initialStatics.entrySet()) {
+            each.getKey().set(null, each.getValue());
+        }
+        Thread.setDefaultUncaughtExceptionHandler(initialCrashHandler);
+    }
+
+    /** Runs the main looper, letting the worker threads answer, until the condition holds (at most 10 s). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** What the screen printed, e.g. "登陆成功" for LoginCallback(1). */
+    protected String printed() {
+        return printed.toString();
+    }
+
+    /** Taps a view a second after the last tap, past the SDK's fast-click guard. */
+    protected static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View view(Activity activity, String name) {
+        assertTrue("no view " + name, shown(activity, name));
+        return activity.findViewById(LTResUtil.getResId(name, "id"));
+    }
+
+    protected static boolean shown(Activity activity, String name) {
+        View view = activity.findViewById(LTResUtil.getResId(name, "id"));
+        return view != null && view.isShown();
+    }
+
+    protected static void type(Activity activity, String name, String text) {
+        ((TextView) view(activity, name)).setText(text);
+    }
+
+    /** Opens the login screen from the demo's login button, with no saved user. */
+    protected LTLoginActivity openLogin() {
+        tap(main.findViewById(R.id.loginBtn));
+        return started(LTLoginActivity.class);
+    }
+
+    /** Logs an account in through the login screen, up to the ZS platform's token. */
+    protected void logIn(String account, String password) throws InterruptedException {
+        server.addAccount(account, password, null);
+        LTLoginActivity login = openLogin();
+        type(login, "spalash_login_name", account);
+        type(login, "spalash_login_pwd", password);
+        tap(view(login, "splash_login_btn"));
+        waitFor(() -> !LoginInfomayi.zhognshangToken.isEmpty());
+    }
+
+    /** A view of the dialog that shows last. */
+    protected static View latestDialogView(String name) {
+        View view = ShadowDialog.getLatestDialog().findViewById(LTResUtil.getResId(name, "id"));
+        assertTrue("no view " + name, view != null && view.isShown());
+        return view;
+    }
+
+    /** The float view that FloatWindowUtil added, or null. */
+    protected static AVCallFloatView floatView() throws Exception {
+        Field field = FloatWindowUtil.class.getDeclaredField("floatView");
+        field.setAccessible(true);
+        AVCallFloatView view = (AVCallFloatView) field.get(null);
+        return view != null && view.isAttachedToWindow() ? view : null;
+    }
+
+    /** Starts the activity that the SDK asked to start, as the system would. */
+    protected static <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no activity started", intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
