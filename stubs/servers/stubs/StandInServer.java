@@ -150,14 +150,19 @@ public class StandInServer {
                     contentType = "text/html; charset=utf-8";
                     answer = "<html><body><h1>订单 " + request.params.get("order_id")
                             + "</h1><p>未支付 (unpaid): this is a billing stand-in.</p></body></html>";
-                } else if (path.startsWith("/msdk/")) {
-                    answer = platform(path.substring(5), request.params).toString();
                 } else {
-                    answer = api(path.replaceFirst("^/api", ""), request.params, exchange).toString();
+                    JSONObject json = path.startsWith("/msdk/") ? platform(path.substring(5), request.params)
+                            : api(path.replaceFirst("^/api", ""), request.params, exchange);
+                    answer = json == null ? null : json.toString();
                 }
             }
         } catch (JSONException e) {
             answer = "{\"result\":1,\"data\":{\"msg\":\"" + e.getMessage() + "\"}}";
+        }
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
@@ -278,7 +283,7 @@ public class StandInServer {
                 return ok(new JSONObject().put("url", "http://" + host.replaceFirst(":.*", "")
                         + "/pay?order_id=" + p.get("order_id")));
             default:
-                return fail("unknown path " + path);
+                return null;
         }
     }
 
@@ -305,7 +310,7 @@ public class StandInServer {
             case "/online":
                 return answer;
             default:
-                return new JSONObject().put("status", 0).put("msg", "unknown path " + path);
+                return null;
         }
     }
 

@@ -14,26 +14,19 @@ import com.lanvadex.msdk.api.LoginInfomayi;
 import com.weltetro.activity.LTLoginActivity;
 import com.weltetro.floatview.AVCallFloatView;
 import com.weltetro.floatview.FloatWindowUtil;
+import com.weltetro.modle.AppInfo;
 import com.weltetro.util.LTResUtil;
+import com.weltetro.util.http.IDamApplication;
 
-import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,14 +35,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import stubs.StandInServer;
 
 /**
- * Starts the stand-in servers and the demo screen as a user does, with the SDK's static state as
- * it is in a new process, and captures what the screen prints (its callbacks' results).
+ * Starts the stand-in servers and the demo screen as a user does, and captures what the screen
+ * prints (its callbacks' results).
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class DemoTestBase {
-
-    private static Map<Field, Object> initialStatics;
-    private static Thread.UncaughtExceptionHandler initialCrashHandler;
+public abstract class DemoTestBase extends SdkTestBase {
 
     protected StandInServer server;
     protected ActivityController<MainActivity> screen;
@@ -59,7 +48,6 @@ public abstract class DemoTestBase {
 
     @Before
     public void startDemo() throws Exception {
-        restoreStatics();
         server = StandInServer.start();
         systemOut = System.out;
         System.setOut(new PrintStream(systemOut, true) {
@@ -71,37 +59,13 @@ public abstract class DemoTestBase {
         });
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
-        waitFor(() -> !server.received("/api/activate_log").isEmpty());
+        waitFor(() -> AppInfo.isInit);
     }
 
     @After
-    public void restoreOut() {
+    public void stopDemo() throws InterruptedException {
+        settle();
         System.setOut(systemOut);
-    }
-
-    /** Puts every static field of the SDK's classes back to its value in a new process. */
-    private void restoreStatics() throws Exception {
-        if (initialStatics == null) {
-            initialStatics = new HashMap<>();
-            initialCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Path classes = Paths.get("target/classes");
-            try (Stream<Path> files = Files.walk(classes)) {
-                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                    String name = classes.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
-                    Class<?> type = Class.forName(name, true, getClass().getClassLoader());
-                    for (Field field : type.getDeclaredFields()) {
-                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                            field.setAccessible(true);
-                            initialStatics.put(field, field.get(null));
-                        }
-                    }
-                }
-            }
-        }
-        for (Map.Entry<Field, Object> each : initialStatics.entrySet()) {
-            each.getKey().set(null, each.getValue());
-        }
-        Thread.setDefaultUncaughtExceptionHandler(initialCrashHandler);
     }
 
     /** Runs the main looper, letting the worker threads answer, until the condition holds (at most 10 s). */
@@ -118,11 +82,23 @@ public abstract class DemoTestBase {
         return printed.toString();
     }
 
-    /** Taps a view a second after the last tap, past the SDK's fast-click guard. */
-    protected static void tap(View view) {
+    /** Taps a view a second after the last tap, past the SDK's fast-click guard, and lets its requests finish. */
+    protected static void tap(View view) throws InterruptedException {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /** Runs the main looper until the channel SDK's requests have all been answered. */
+    protected static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) IDamApplication.getInstance().getExecutorService();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
     }
 
     protected static View view(Activity activity, String name) {
@@ -140,7 +116,7 @@ public abstract class DemoTestBase {
     }
 
     /** Opens the login screen from the demo's login button, with no saved user. */
-    protected LTLoginActivity openLogin() {
+    protected LTLoginActivity openLogin() throws InterruptedException {
         tap(main.findViewById(R.id.loginBtn));
         return started(LTLoginActivity.class);
     }
