@@ -43,6 +43,7 @@ public class RegisterJobsTest extends DemoTestBase {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         File[] album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, album.length);
+        assertTrue(album[0].length() > 0);
 
         tap(view(login, "tourist_start_game"));
         waitFor(() -> !server.received("/api/user/getuserinfo").isEmpty());

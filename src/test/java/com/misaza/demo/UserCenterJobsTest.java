@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.weltetro.modle.UserAccountPwd;
 import com.weltetro.util.LTResUtil;
 import com.weltetro.util.SPUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,15 +100,23 @@ public class UserCenterJobsTest extends DemoTestBase {
         logIn("player01", "secret1");
         AVCallFloatView floatView = floatView();
         assertNotNull(floatView);
-        int x = ((WindowManager.LayoutParams) floatView.getLayoutParams()).x;
+        int x = windowX(floatView);
         touch(floatView, MotionEvent.ACTION_DOWN, 10, 10);
         touch(floatView, MotionEvent.ACTION_MOVE, 110, 60);
         touch(floatView, MotionEvent.ACTION_UP, 110, 60);
-        assertEquals(x + 100, ((WindowManager.LayoutParams) floatView.getLayoutParams()).x);
+        assertEquals(x + 100, windowX(floatView));
 
         touch(floatView, MotionEvent.ACTION_DOWN, 110, 60);
         touch(floatView, MotionEvent.ACTION_UP, 110, 60);
         started(UserCenterActivity.class);
+    }
+
+    /** Where the window manager has the float view's window now. */
+    private static int windowX(View view) throws Exception {
+        Object root = View.class.getMethod("getViewRootImpl").invoke(view);
+        Field attributes = root.getClass().getDeclaredField("mWindowAttributes");
+        attributes.setAccessible(true);
+        return ((WindowManager.LayoutParams) attributes.get(root)).x;
     }
 
     private static void touch(AVCallFloatView view, int action, float x, float y) {
