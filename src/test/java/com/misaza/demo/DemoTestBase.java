@@ -111,6 +111,10 @@ public abstract class DemoTestBase extends SdkTestBase {
         return view != null && view.isShown();
     }
 
+    protected static String text(Activity activity, String name) {
+        return ((TextView) view(activity, name)).getText().toString();
+    }
+
     protected static void type(Activity activity, String name, String text) {
         ((TextView) view(activity, name)).setText(text);
     }

@@ -142,8 +142,4 @@ public class RegisterJobsTest extends DemoTestBase {
         user.setPassword(password);
         return user;
     }
-
-    private static String text(LTLoginActivity activity, String name) {
-        return ((TextView) view(activity, name)).getText().toString();
-    }
 }

@@ -123,8 +123,4 @@ public class UserCenterJobsTest extends DemoTestBase {
         long now = SystemClock.uptimeMillis();
         assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0)));
     }
-
-    private static String text(Activity activity, String name) {
-        return ((TextView) view(activity, name)).getText().toString();
-    }
 }
