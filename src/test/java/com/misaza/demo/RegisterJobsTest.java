@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evveno.eswb.R;
 import com.weltetro.activity.LTLoginActivity;

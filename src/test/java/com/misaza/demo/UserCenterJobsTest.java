@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.weltetro.activity.LTLoginActivity;
 import com.weltetro.activity.UserCenterActivity;
