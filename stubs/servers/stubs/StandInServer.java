@@ -3,6 +3,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -35,10 +36,11 @@ import org.json.JSONObject;
  */
 public class StandInServer {
 
-    /** One request as it arrived: its path, its form fields and, for a multipart upload, its file. */
+    /** One request as it arrived: its path, its form fields, whether over https and, for a multipart upload, its file. */
     public static class Request {
         public final String path;
         public final Map<String, String> params;
+        public boolean secure;
         public String fileName;
         public String fileContent;
 
@@ -132,6 +134,7 @@ public class StandInServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         Request request = new Request(path, new HashMap<>());
+        request.secure = exchange instanceof HttpsExchange;
         String answer;
         String contentType = "application/json; charset=utf-8";
         try {

@@ -143,7 +143,9 @@ public class LTSdk implements IActivityListener, IITSdk {
 
 	@Override
 	public void onResume() {
-		TeaAgent.onResume(mActivity);
+		if("1".equals(AppInfo.open_ttsdk)){
+			TeaAgent.onResume(mActivity);
+		}
 	}
 
 	@Override
@@ -216,7 +218,7 @@ public class LTSdk implements IActivityListener, IITSdk {
 			Debug.d("缺少渠道配置文件");
 			return ;
 		}
-		AppInfo.aid = channelProperties.getProperty("aid");
+		AppInfo.aid = channelProperties.getProperty("aid", AppInfo.aid);
 		AppInfo.tt_aid = channelProperties.getProperty("tt_aid");
 		AppInfo.open_ttsdk = channelProperties.getProperty("open_ttsdk");
 	}
@@ -230,8 +232,10 @@ public class LTSdk implements IActivityListener, IITSdk {
 			try {
 				InputStream is = activity.getAssets().open(resName);
 				result.load(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 		return result;
@@ -302,6 +306,10 @@ public class LTSdk implements IActivityListener, IITSdk {
 							try {
 								JSONObject json = new JSONObject(object
 										.optString("data"));
+								if (object.optInt("result") != 0) {
+									onFailure(json.optString("msg"));
+									return;
+								}
 								gameUser = new GameUser();
 
 								gameUser.setUid(json.optString("uid"));
@@ -320,6 +328,7 @@ public class LTSdk implements IActivityListener, IITSdk {
 						public void onFailure(String msg) {
 							Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT)
 									.show();
+							ListenerManager.LoginListenerManager.onLoginFail(false, msg);
 						}
 					});
 		}
@@ -328,6 +337,7 @@ public class LTSdk implements IActivityListener, IITSdk {
 	@Override
 	public void pay(PayParams payParams,
 			ILTPayListener iPayListener) {
+		ListenerManager.initPayListener(iPayListener);
 		ChargeManager.getInstance().startPay(payParams);
 	}
 

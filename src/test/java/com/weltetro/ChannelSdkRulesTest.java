@@ -2,21 +2,21 @@ package com.weltetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 
 import com.misaza.demo.DemoTestBase;
 import com.misaza.demo.MainActivity;
 import com.weltetro.crash.InitCrashHandler;
 import com.weltetro.modle.AppInfo;
+import com.weltetro.uploadlog.UploadGameLog;
 import com.weltetro.util.http.HttpUtil;
 import com.weltetro.util.http.IHttpCallback;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -42,19 +42,17 @@ public class ChannelSdkRulesTest extends DemoTestBase implements IHttpCallback {
     }
 
     @Test
-    public void answersThatAreNot200OrNotJsonReachNoCallbackAndNoConnectionReportsAFailure() throws Exception {
+    public void eachRequestAnswersItsOwnCallbackAndNot200NotJsonOrNoConnectionAreFailures() throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("aid", "1001");
+        AppInfo.isInit = false;
+        UploadGameLog.startUploadActivationLog(main);
         HttpUtil.getInstance(main).post("http://sdk.example/api/missing", params, this);
         HttpUtil.getInstance(main).post("http://sdk.example/pay", params, this);
-        waitFor(() -> server.received("/pay").size() == 1);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(answers.toString(), answers.isEmpty());
-
         HttpUtil.getInstance(main).post("http://localhost:1/api/init", params, this);
-        waitFor(() -> !answers.isEmpty());
-        assertEquals("failure 网络连接失败，请检查网络后重新连接", answers.get(0));
+        waitFor(() -> answers.size() == 3 && AppInfo.isInit);
+        assertEquals(answers.toString(), 2, Collections.frequency(answers, "failure 网络连接失败，请检查网络后重新连接"));
+        assertTrue(answers.toString(), answers.stream().allMatch(answer -> answer.startsWith("failure ")));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class MisaZa extends ZsPlatform {
 			mark = properties.getProperty("site", ""); 
 		} catch (IOException e) {e.printStackTrace();}
 		 
-		Debug.isDebug = true;
+		Debug.isDebug = debug;
 		// context must be an Activity, or this cast throws; onCreate is called before init.
 		LTSdk.getInstance().onCreate((Activity) context);
 		LTSdk.getInstance().init(aid, mark,key);
@@ -90,10 +90,9 @@ public class MisaZa extends ZsPlatform {
 			@Override
 			public void onLoginSuccess(boolean arg0, GameUser gameUser) {
 				
-				// When arg0 is false nothing is reported to the listener.
+				// When arg0 is false nothing is reported to the listener; when true, the result is
+				// reported once the server login below answers.
 				if (arg0) {
-					tgPlatFormListener.LoginCallback(1, new Bundle());
-							
 					// mUser must be set before loginToMy, which reads it; pay and role upload also
 					// read it, so they need a finished login first.
 					mUser = gameUser;
@@ -144,8 +143,8 @@ public class MisaZa extends ZsPlatform {
 			PayParams payParams = new PayParams();
 			payParams.setCallbackinfo("test pay");
 			payParams.setCallbackurl("http://testpay");
-			payParams.setCount(100);
-			payParams.setExt("test");
+			payParams.setCount(Integer.parseInt(info.get("goodsNum")));
+			payParams.setExt(info.get("pext"));
 			payParams.setPname(info.get("goodName"));
 			payParams.setRoleid(info.get("roleid"));
 			payParams.setRolename(info.get("rolename"));

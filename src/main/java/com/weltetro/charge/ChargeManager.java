@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.weltetro.activity.PayWebViewActivity;
+import com.weltetro.listener.ListenerManager;
 import com.weltetro.modle.AppInfo;
 import com.weltetro.modle.PayParams;
 import com.weltetro.util.Debug;
@@ -53,6 +54,7 @@ public class ChargeManager {
                 @Override
                 public void onFailure(String result) {
                     Debug.d("result="+result);
+                    ListenerManager.PayListenerManager.onPayFail(false, result);
                 }
             });
         }catch (Exception e){
@@ -85,9 +87,11 @@ public class ChargeManager {
 
                     @Override
                     public void onFailure(String result) {
-
+                        ListenerManager.PayListenerManager.onPayFail(false, result);
                     }
                 });
+            }else{
+                ListenerManager.PayListenerManager.onPayFail(false, new JSONObject(result.optString("data")).optString("msg"));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -109,6 +113,8 @@ public class ChargeManager {
                 Intent intent = new Intent(mActivity,PayWebViewActivity.class);
                 intent.putExtra("url",orderUrl);
                 mActivity.startActivity(intent);
+            }else{
+                ListenerManager.PayListenerManager.onPayFail(false, new JSONObject(result.optString("data")).optString("msg"));
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.weltetro.conts;
 
 public interface WelteTroCanstant {
 
-    String BASE_URL ="http://sdk.example/api";
+    String BASE_URL ="https://sdk.example/api";
 
     String INIT_URL = BASE_URL + "/init";
     String LOGIN_URL = BASE_URL + "/login";//登陆

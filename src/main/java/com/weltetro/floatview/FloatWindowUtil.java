@@ -36,7 +36,9 @@ public class FloatWindowUtil {
             } else {
                 windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                     } else {
                         mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -85,6 +87,8 @@ public class FloatWindowUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isWindowDismiss = true;
+            floatView = null;
         }
     }
 

@@ -99,7 +99,7 @@ public class AccountRegistFragment extends BaseFragment {
 			isShowPassword = !isShowPassword;
 			if (isShowPassword) {
 				mShowPasswordIv.setImageResource(LTResUtil.getResId("show_password", "drawable"));
-				mAccountPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mAccountPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				mShowPasswordIv.setImageResource(LTResUtil.getResId("hide_password", "drawable"));
 				mAccountPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -106,13 +106,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     	signParams.put("mobile", mPhoneNumber);
     	String sign = SDKUtils.createSign(signParams, "SDK");
     	signParams.put("sign", sign);
-    	HttpUtil.getInstance(getActivity()).post("http://sdk.game-service.example/api/user/mobilecode/send", signParams,
+    	HttpUtil.getInstance(getActivity()).post("https://sdk.game-service.example/api/user/mobilecode/send", signParams,
     			 new IHttpCallback() {
 					@Override
 					public void onSuccess(JSONObject obj) {
 						if (obj.optInt("result") == 0) {
 							mVerifTv.setClickable(false);
-							mHandler.post(timingRunnable);
+							if (mHandler != null) {
+								mHandler.post(timingRunnable);
+							}
 						} else {
 							JSONObject jsonObject;
 							try {

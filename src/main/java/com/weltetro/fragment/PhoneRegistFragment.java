@@ -55,7 +55,6 @@ public class PhoneRegistFragment extends BaseFragment {
 	 */
 	private boolean isConfirm = true;
 	private String phonePwd;
-	private Handler mHandler;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -122,7 +121,7 @@ public class PhoneRegistFragment extends BaseFragment {
 			if(isShowPassword){
 				//明文
 				mShowPasswordIv.setImageResource(LTResUtil.getResId("show_password", "drawable"));
-				mPhonePwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mPhonePwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else{
 				mShowPasswordIv.setImageResource(LTResUtil.getResId("hide_password", "drawable"));
 				mPhonePwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -174,6 +174,8 @@ public class SpalshFragment extends BaseFragment implements IAccountSelectListen
 					EventUtils.setRegister("tourist_regist", true);
 				}
 				
+			}else{
+				showToast(new JSONObject(msg.optString("data")).optString("msg"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

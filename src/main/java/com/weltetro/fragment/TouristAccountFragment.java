@@ -174,6 +174,8 @@ public class TouristAccountFragment extends BaseFragment {
 				}else if(idCard_status==1){
 					LoginSuccUtil.startGame(getActivity(), welteTroUser);
 				}
+			}else{
+				showToast(new JSONObject(msg.optString("data")).optString("msg"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

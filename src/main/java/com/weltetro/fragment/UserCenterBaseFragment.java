@@ -101,7 +101,7 @@ public class UserCenterBaseFragment extends Fragment {
             isShowPassword = !isShowPassword;
             if (isShowPassword) {
                 iv.setImageResource(LTResUtil.getResId("show_password", "drawable"));
-                et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 iv.setImageResource(LTResUtil.getResId("hide_password", "drawable"));
                 et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -182,6 +182,12 @@ public class UserCenterBaseFragment extends Fragment {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(timingRunnable);
+    }
 
     protected void showToast(String msg) {
         // Null or empty messages are dropped, so a response without "msg" shows nothing.

@@ -14,6 +14,10 @@ public class ListenerManager {
         mLTLoginListener = listener;
     }
 
+    public static void initPayListener(ILTPayListener listener){
+        mLTPayListener = listener;
+    }
+
     public static class LoginListenerManager{
 
         public static void onLoginSuccess(boolean result, GameUser user){
@@ -31,6 +35,15 @@ public class ListenerManager {
         public static void onLogout(boolean result){
             if (mLTLoginListener!=null){
                 mLTLoginListener.onLogout(result);
+            }
+        }
+    }
+
+    public static class PayListenerManager{
+
+        public static void onPayFail(boolean result, String msg){
+            if (mLTPayListener!=null){
+                mLTPayListener.onPayFail(result, msg);
             }
         }
     }

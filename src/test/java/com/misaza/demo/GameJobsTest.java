@@ -43,6 +43,8 @@ public class GameJobsTest extends DemoTestBase {
         StandInServer.Request order = server.received("/api/order").get(0);
         assertTrue(order.params.get("cp_order_id").startsWith("ZS"));
         assertEquals("1", order.params.get("amount"));
+        assertEquals("1", order.params.get("gold"));
+        assertEquals("", order.params.get("ext"));
         assertTrue(platformOrder.matches("\\d+"));
         WebView page = started(PayWebViewActivity.class).findViewById(LTResUtil.getResId("webview", "id"));
         assertEquals("http://sdk.example/pay?order_id=" + server.received("/api/toPay").get(0).params.get("order_id"),

@@ -78,6 +78,18 @@ public class LoginJobsTest extends DemoTestBase {
     }
 
     @Test
+    public void savedUserWhosePasswordNoLongerWorksIsToldTheLoginFailed() throws Exception {
+        server.addAccount("player01", "secret1", null);
+        UserDao.getInstance(main).insert("player01", "secret0");
+        tap(main.findViewById(R.id.loginBtn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> printed().contains("登陆失败"));
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(printed().contains("登陆成功"));
+        assertTrue(server.received("/msdk/login").isEmpty());
+    }
+
+    @Test
     public void fastLoginDialogCanChangeAccountInstead() throws Exception {
         UserDao.getInstance(main).insert("player01", "secret1");
         tap(main.findViewById(R.id.loginBtn));
@@ -97,6 +109,7 @@ public class LoginJobsTest extends DemoTestBase {
         type(login, "spalash_login_pwd", "secret2");
         tap(view(login, "splash_login_btn"));
         waitFor(() -> printed().contains("切换账号成功"));
+        assertFalse(printed().contains("登陆成功"));
         assertEquals("player02", server.received("/msdk/login").get(0).params.get("account"));
     }
 }

@@ -20,12 +20,14 @@ import com.weltetro.util.LTResUtil;
 import com.weltetro.util.SPUtil;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 10: guest login, register, phone register, real name, agreement, saved accounts. */
@@ -56,9 +58,10 @@ public class RegisterJobsTest extends DemoTestBase {
         type(login, "regist_input_account_et", "newplayer");
         type(login, "regist_input_pwd_et", "secret9");
         tap(view(login, "regist_account_show_password_rl"));
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(login, "regist_input_pwd_et")).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(login, "regist_input_pwd_et")).getInputType());
         tap(view(login, "regist_commit_btn"));
         waitFor(() -> shown(login, "realname_name"));
+        assertTrue(server.received("/api/regist").get(0).secure);
 
         type(login, "realname_name", "张三");
         type(login, "realname_password", "110101199003071234");
@@ -93,6 +96,7 @@ public class RegisterJobsTest extends DemoTestBase {
         tap(view(login, "phone_regist_getverif_btn"));
         waitFor(() -> text(login, "phone_regist_getverif_btn").equals("发送成功 60s"));
         assertEquals(1, server.received("/api/checkbind").size());
+        assertTrue(server.received("/api/user/mobilecode/send").get(0).secure);
 
         type(login, "phone_regist_verif_et", server.codeFor("13800000001"));
         type(login, "phone_regist_pwd_et", "secret9");
@@ -101,6 +105,19 @@ public class RegisterJobsTest extends DemoTestBase {
         tap(view(login, "realname_close"));
         waitFor(() -> printed().contains("登陆成功"));
         assertEquals("13800000001", UserDao.getInstance(main).query().account);
+    }
+
+    @Test
+    public void phonePageRecreatedWhileItsCodeIsOnTheWayDoesNotCrash() throws Exception {
+        LTLoginActivity login = openLogin();
+        tap(view(login, "splash_account_regist_tv"));
+        tap(view(login, "phone_regist"));
+        type(login, "phone_regist_et", "13800000001");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view(login, "phone_regist_getverif_btn").performClick();
+        login.recreate();
+        waitFor(() -> server.codeFor("13800000001") != null);
+        settle();
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.weltetro.activity.LTLoginActivity;
 import com.weltetro.activity.UserCenterActivity;
@@ -37,6 +39,9 @@ public class UserCenterJobsTest extends DemoTestBase {
         type(center, "modifypwd_account_oldpwd_et", "secret1");
         type(center, "modifypwd_account_newpwd1_et", "secret2");
         type(center, "modifypwd_account_newpwd2_et", "secret2");
+        tap(view(center, "modifypwd_account_newpwd1_show_rl"));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) view(center, "modifypwd_account_newpwd1_et")).getInputType());
         tap(view(center, "modify_commit_btn"));
         waitFor(() -> printed().contains("登陆成功"));
         assertEquals("secret2", UserDao.getInstance(main).query().password);

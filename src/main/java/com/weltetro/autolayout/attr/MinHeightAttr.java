@@ -55,7 +55,7 @@ public class MinHeightAttr extends AutoAttr {
             value = view.getMinimumHeight();
         } else {
             try {
-                Field field = view.getClass().getField("mMinHeight");
+                Field field = View.class.getDeclaredField("mMinHeight");
                 field.setAccessible(true);
                 value = (Integer) field.get(view);
             } catch (Exception e) {

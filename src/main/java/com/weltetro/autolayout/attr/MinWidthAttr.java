@@ -36,7 +36,7 @@ public class MinWidthAttr extends AutoAttr {
             value = view.getMinimumWidth();
         } else {
             try {
-                Field field = view.getClass().getField("mMinWidth");
+                Field field = View.class.getDeclaredField("mMinWidth");
                 field.setAccessible(true);
                 value = (Integer) field.get(view);
             } catch (Exception e) {

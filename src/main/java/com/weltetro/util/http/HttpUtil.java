@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton that sends form-encoded POST requests on a shared pool thread and reports results
- * through one static callback, on the thread the Handler belongs to.
+ * Singleton that sends form-encoded POST requests on a shared pool thread and reports each result
+ * to that request's own callback, on the thread the Handler belongs to.
  */
 public class HttpUtil {
 
@@ -64,18 +64,18 @@ public class HttpUtil {
 	private final static int NOMAL = 101;
 
 	/**
-	 * Runs on a pool thread. A message reaches the handler only on a 200 response (HTTP_SUC) or on
-	 * an exception (HTTP_FAIL).
+	 * Runs on a pool thread. A message reaches the handler on a 200 response (HTTP_SUC), or on any
+	 * other status or an exception (HTTP_FAIL).
 	 */
-	private void requestPost(String url, String params, int action) {
+	private void requestPost(String url, String params, int action, IHttpCallback callback) {
 		Debug.i("params = " + params);
 
 		// Starts at -1 so the failure path keeps a nonzero status, which the HTTP_FAIL branch
 		// checks before calling onFailure.
-		ResponeResult respone = new ResponeResult(-1);
+		ResponeResult respone = new ResponeResult(-1, callback);
 		BufferedReader reader = null;
 		StringBuilder result = new StringBuilder();
-		HttpURLConnection con;
+		HttpURLConnection con = null;
 		try {
 			URL u = new URL(url);
 			con = (HttpURLConnection) u.openConnection();
@@ -113,6 +113,8 @@ public class HttpUtil {
 				msg.arg1 = action;
 				msg.obj = respone;
 				mHandler.sendMessage(msg);
+			} else {
+				throw new IOException("HTTP " + con.getResponseCode());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -130,6 +132,9 @@ public class HttpUtil {
 					e.printStackTrace();
 				}
 			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 
@@ -145,18 +150,19 @@ public class HttpUtil {
 		public boolean handleMessage(Message msg) {
 			// Every message, success or failure, dismisses the loading dialog first.
 			hideProgressDialog();
+			IHttpCallback httpCallback = ((ResponeResult) msg.obj).getCallback();
 			switch (msg.what) {
 			case HTTP_SUC:
 				if (null != httpCallback) {
 					ResponeResult respone = (ResponeResult) msg.obj;
 					if (respone.getStatus() == 0) {
 						try {
-							// A body that is not a JSON object only gets logged, and no callback
-							// fires.
+							// A body that is not a JSON object is reported as a failure.
 							JSONObject json = new JSONObject(respone.getResult());
 							httpCallback.onSuccess(json);
 						} catch (JSONException e) {
 							Debug.d(e.getMessage());
+							httpCallback.onFailure(e.getMessage());
 						}
 					} else {
 						httpCallback.onFailure(respone.getResult());
@@ -180,18 +186,10 @@ public class HttpUtil {
 
 
 	/**
-	 * Static and shared, so each post() replaces it, and any request still running reports to the
-	 * newest callback.
-	 */
-	static IHttpCallback httpCallback;
-
-	/**
 	 * 使用Android自带的HttpURLConnection方式对http请求post操作
 	 */
 	public void post(final String url, final HashMap<String, String> params,
-					 IHttpCallback callback) {
-		// Set before validation, so a rejected request still replaces the previous callback.
-		this.httpCallback = callback;
+					 final IHttpCallback callback) {
 		// If validation fails, no request is sent, no dialog is shown and no callback fires.
 		if (checkNetParams(url, params)) {
 			customProgressDialog(mContext);
@@ -202,7 +200,7 @@ public class HttpUtil {
 							// The lock lets only one request at a time run across pool threads;
 							// later ones wait in turn.
 							lock.lock();
-							requestPost(url, SDKUtils.getMapParams(params), NOMAL);
+							requestPost(url, SDKUtils.getMapParams(params), NOMAL, callback);
 							lock.unlock();
 						}
 					});
@@ -241,7 +239,7 @@ public class HttpUtil {
 			tv.setText("加载中...");
 			WindowManager.LayoutParams lp = progressDialog.getWindow()
 					.getAttributes();
-			lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			lp.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 			progressDialog.getWindow().setAttributes(lp);
 			progressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 			progressDialog.show();

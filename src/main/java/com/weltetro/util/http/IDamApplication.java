@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
  * threads on demand and reuses idle ones.
  */
 public class IDamApplication {
-	private static IDamApplication sInstance;
+	private static volatile IDamApplication sInstance;
 
 	private ExecutorService executorService = Executors.newCachedThreadPool();
 
