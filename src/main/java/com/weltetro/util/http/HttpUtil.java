@@ -150,11 +150,11 @@ public class HttpUtil {
 		public boolean handleMessage(Message msg) {
 			// Every message, success or failure, dismisses the loading dialog first.
 			hideProgressDialog();
-			IHttpCallback httpCallback = ((ResponeResult) msg.obj).getCallback();
+			ResponeResult respone = (ResponeResult) msg.obj;
+			IHttpCallback httpCallback = respone.getCallback();
 			switch (msg.what) {
 			case HTTP_SUC:
 				if (null != httpCallback) {
-					ResponeResult respone = (ResponeResult) msg.obj;
 					if (respone.getStatus() == 0) {
 						try {
 							// A body that is not a JSON object is reported as a failure.
@@ -170,7 +170,6 @@ public class HttpUtil {
 				}
 				break;
 			case HTTP_FAIL:
-				ResponeResult respone = (ResponeResult) msg.obj;
 				if (httpCallback != null
 						&& respone.getStatus() != 0) {
 					httpCallback.onFailure(respone.getResult());
