@@ -80,7 +80,7 @@ public class MisaZa extends ZsPlatform {
 		LTSdk.getInstance().login(new ILTLoginListener() {
 			
 			@Override
-			public void onLogout(boolean arg0) {
+			public void onLogout(boolean result) {
 			
 				
 			}
@@ -88,11 +88,11 @@ public class MisaZa extends ZsPlatform {
 	         * 登录成功
 	         */
 			@Override
-			public void onLoginSuccess(boolean arg0, GameUser gameUser) {
+			public void onLoginSuccess(boolean result, GameUser gameUser) {
 				
-				// When arg0 is false nothing is reported to the listener; when true, the result is
+				// When result is false nothing is reported to the listener; when true, the outcome is
 				// reported once the server login below answers.
-				if (arg0) {
+				if (result) {
 					// mUser must be set before loginToMy, which reads it; pay and role upload also
 					// read it, so they need a finished login first.
 					mUser = gameUser;
@@ -109,7 +109,7 @@ public class MisaZa extends ZsPlatform {
 	         * 登录失败
 	         */
 			@Override
-			public void onLoginFail(boolean arg0, String arg1) {
+			public void onLoginFail(boolean result, String msg) {
 
 				tgPlatFormListener.LoginCallback(2, new Bundle());
 			}
@@ -314,7 +314,7 @@ public class MisaZa extends ZsPlatform {
 	/**
 	 * 退出登录，，接口
 	 */
-	public void logoutget(TgPlatFormListener tgPlatFormListener2) {
+	public void logoutget(TgPlatFormListener listener) {
 		// The token is passed here before it is cleared below.
 		requestManager.logout(LoginInfomayi.zhognshangToken, new RequestCallBack() {
 			

@@ -123,8 +123,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.loginBtn:
 			ZSwanCore.getInstance().login(this);
 			break;

@@ -23,8 +23,8 @@ public class HttpUtil {
     private static volatile HttpUtil sInstance;
     private Context mContext;
 
-    private HttpUtil(Context with) {
-        this.mContext = with;
+    private HttpUtil(Context context) {
+        this.mContext = context;
     }
 
     public static HttpUtil getInstance(Context context) {
