@@ -90,9 +90,9 @@ public class SpalshFragment extends BaseFragment implements IAccountSelectListen
 	public void onClick(View v) {
 	    int resId = v.getId();
 	    if(resId==LTResUtil.getResId("spalash_login_fogot_pwd", "id")){
-	    	UserCenterInfo UserCenterInfo = new UserCenterInfo();
-	    	UserCenterInfo.setIndex(1);
-	    	UserCenterActivity.startActivity(getActivity(), UserCenterInfo);
+	    	UserCenterInfo userCenterInfo = new UserCenterInfo();
+	    	userCenterInfo.setIndex(1);
+	    	UserCenterActivity.startActivity(getActivity(), userCenterInfo);
 	    	getActivity().finish();
 	    }else if(resId==LTResUtil.getResId("splash_login_btn", "id")){
 	    	 if(!SDKUtils.isFastClick()){

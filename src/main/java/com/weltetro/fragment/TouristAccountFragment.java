@@ -123,13 +123,13 @@ public class TouristAccountFragment extends BaseFragment {
 	}
 	
 	private void openUserCenter(){
-		UserCenterInfo UserCenterInfo = new UserCenterInfo();
-		UserCenterInfo.setPassword(mWelteTroUser.getPassword());
-    	UserCenterInfo.setAccount(mWelteTroUser.getAccount());
-    	UserCenterInfo.setUid(mWelteTroUser.getUid());
-    	UserCenterInfo.setToken(mWelteTroUser.getToken());
-    	UserCenterInfo.setIndex(2);
-    	UserCenterActivity.startActivity(getActivity(), UserCenterInfo);
+		UserCenterInfo userCenterInfo = new UserCenterInfo();
+		userCenterInfo.setPassword(mWelteTroUser.getPassword());
+    	userCenterInfo.setAccount(mWelteTroUser.getAccount());
+    	userCenterInfo.setUid(mWelteTroUser.getUid());
+    	userCenterInfo.setToken(mWelteTroUser.getToken());
+    	userCenterInfo.setIndex(2);
+    	UserCenterActivity.startActivity(getActivity(), userCenterInfo);
     	getActivity().finish();
 	}
 	
