@@ -135,7 +135,6 @@ public class MisaZa extends ZsPlatform {
 	protected void payPaltform(RequestParams params, Context activity, final HashMap<String, String> info, JSONObject object) {
 		try {
 			
-			String money = info.get("money");
 			// A missing "order" throws JSONException, so pay is never started and no pay callback
 			// fires.
 			String order = object.getString("order");

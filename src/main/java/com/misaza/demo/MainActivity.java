@@ -28,7 +28,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getLayoutInflater();
 		main = LayoutInflater.from(this).inflate(
 				R.layout.zhongshang_sdk_main, null);
 		setContentView(main); // 设置这个activity的视图
@@ -135,8 +134,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			HashMap<String, String> infos = new HashMap<String, String>();
 			// The current time in milliseconds gives each tap its own order number unless two taps
 			// land in the same millisecond.
-			infos.put("gameOrder", new StringBuilder(String
-					.valueOf(System.currentTimeMillis())).toString());
+			infos.put("gameOrder", String.valueOf(System.currentTimeMillis()));
 			infos.put("server", "1");
 			infos.put("money", "1");
 			infos.put("goodsId", "1");

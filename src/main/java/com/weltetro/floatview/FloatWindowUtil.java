@@ -3,7 +3,6 @@ package com.weltetro.floatview;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.graphics.Point;
 import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
@@ -59,10 +58,6 @@ public class FloatWindowUtil {
             mParams.format = PixelFormat.RGBA_8888;
 
             mParams.gravity = Gravity.START | Gravity.TOP;
-
-
-            Point point = new Point();
-            windowManager.getDefaultDisplay().getSize(point);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -124,7 +124,6 @@ public class SpalshFragment extends BaseFragment implements IAccountSelectListen
     	AccountSelectAdapter accountSelectAdapter = new AccountSelectAdapter(getActivity(), mAccountSelectDatas,index);
     	accountSelectAdapter.setListener(this);
     	account_select_listview.setAdapter(accountSelectAdapter);
-    	getActivity().getWindowManager().getDefaultDisplay();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
         mAccountSelectDialog = builder.create();
