@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.db.UserDao;
 import com.weltetro.listener.IAccountSelectListener;
 import com.weltetro.modle.UserAccountPwd;
@@ -146,7 +147,7 @@ public class AccountSelectAdapter extends BaseAdapter {
                 initSelectAccount(index);
             }
         }
-        SPUtil.putListData("UserAccountPwd", mAccountSelectDatas);
+        SPUtil.putListData(WelteTroCanstant.SPTAG, mAccountSelectDatas);
         notifyDataSetChanged();
         Toast.makeText(mContext, "此账号被删除", Toast.LENGTH_SHORT).show();
         Debug.d("mAccountSelectDatas.size=" + mAccountSelectDatas.size());

@@ -24,7 +24,7 @@ public class UserCenterPagerAdapter extends FragmentPagerAdapter {
         mFragment.add(new UserCenterFindPwdFragment());
         UserCenterBindPhoneFragment userCenterBindPhoneFragment = new UserCenterBindPhoneFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("UserCenterBindPhoneFragment",userCenterInfo);
+        bundle.putSerializable(UserCenterBindPhoneFragment.TAG,userCenterInfo);
         userCenterBindPhoneFragment.setArguments(bundle);
         mFragment.add(userCenterBindPhoneFragment);
         mFragment.add(new UserCenterServiceCenterFragment());

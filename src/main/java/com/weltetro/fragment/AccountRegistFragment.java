@@ -82,7 +82,7 @@ public class AccountRegistFragment extends BaseFragment {
 		}else if(id==LTResUtil.getResId("regist_user_agreement_iv", "id")){  //选中用户协议
 			changeSelectState();
 		}else if(id==LTResUtil.getResId("regist_user_agreement_tv", "id")){  //展示用户服务协议
-			addFragment(LTResUtil.getResId("activity_login", "id"), new AgreenmentFragment(),"AgreenmentFragment");
+			addFragment(LTResUtil.getResId("activity_login", "id"), new AgreenmentFragment(),AgreenmentFragment.FRAGMENT_TAG);
 		}else if(id==LTResUtil.getResId("regist_account_show_password_rl", "id")){ //是否显示
 			changeShowPwdState();
 		}else if(id==LTResUtil.getResId("phone_regist", "id")){ //手机注册

@@ -186,7 +186,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	
 	protected void openRealname(WelteTroUser user) {
 		Bundle args = new Bundle();
-		args.putSerializable("RealNameFragment", user);
+		args.putSerializable(RealNameFragment.TAG, user);
 		BaseFragment fragment = new RealNameFragment();
 		fragment.setArguments(args);
 		replaceFragment(LTResUtil.getResId("activity_login", "id"), fragment);

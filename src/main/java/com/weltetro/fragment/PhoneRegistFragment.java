@@ -105,7 +105,7 @@ public class PhoneRegistFragment extends BaseFragment {
 		}else if(id == LTResUtil.getResId("phone_regist_user_agreement_iv", "id")){
 			changeSelectState();
 		}else if(id == LTResUtil.getResId("phone_regist_user_agreement_tv", "id")){
-			addFragment(LTResUtil.getResId("activity_login", "id"), new AgreenmentFragment(),"AgreenmentFragment");
+			addFragment(LTResUtil.getResId("activity_login", "id"), new AgreenmentFragment(),AgreenmentFragment.FRAGMENT_TAG);
 		}
 	}
 	

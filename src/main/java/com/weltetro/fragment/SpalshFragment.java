@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.weltetro.activity.UserCenterActivity;
 import com.weltetro.adapter.AccountSelectAdapter;
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.db.UserDao;
 import com.weltetro.listener.IAccountSelectListener;
 import com.weltetro.modle.AppInfo;
@@ -65,7 +66,7 @@ public class SpalshFragment extends BaseFragment implements IAccountSelectListen
      * 查询选中的账号位置
      */
     private void queryAccountPosition() {
-		mAccountSelectDatas = (ArrayList<UserAccountPwd>) SPUtil.getListData("UserAccountPwd", UserAccountPwd.class);
+		mAccountSelectDatas = (ArrayList<UserAccountPwd>) SPUtil.getListData(WelteTroCanstant.SPTAG, UserAccountPwd.class);
 		if(mAccountSelectDatas.size()!=0){
     		for(int i =0;i<mAccountSelectDatas.size();i++){
         		String account = mAccountSelectDatas.get(i).getAccount();

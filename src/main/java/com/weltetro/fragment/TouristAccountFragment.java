@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltetro.activity.UserCenterActivity;
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.modle.AppInfo;
 import com.weltetro.modle.WelteTroUser;
 import com.weltetro.modle.UserCenterInfo;
@@ -44,20 +45,20 @@ public class TouristAccountFragment extends BaseFragment {
 		initView(view);
 		initData();
 		
-		if(!SPUtil.getBoolean("saveAlbum")){
+		if(!SPUtil.getBoolean(WelteTroCanstant.SP_SAVE_ALBUM)){
 			initDialog();
 		}else{
 			mSaveBitmapAlbum.setText("保存至相册失败，请牢记账号密码！！");
 		}
 		
-		if(SPUtil.getBoolean("tourist_login_fast")){
+		if(SPUtil.getBoolean(WelteTroCanstant.SP_TOURIST_LOGIN)){
 			mSaveBitmapAlbum.setText("账号密码截图保存至相册成功。");
 		}
 		return view;
 	}
 	
 	private void initDialog(){
-		SPUtil.putBoolean("saveAlbum", true);
+		SPUtil.putBoolean(WelteTroCanstant.SP_SAVE_ALBUM, true);
 		AlertDialog.Builder normalDialog = new AlertDialog.Builder(getActivity()); 
 		normalDialog.setMessage("游戏将要保存照片到您的相册中！"); 
 		normalDialog.setPositiveButton("允许", 
@@ -65,10 +66,10 @@ public class TouristAccountFragment extends BaseFragment {
 		        @Override 
 		        public void onClick(DialogInterface dialog, int which) { 
 		        	BuriedPointUtil.uploadBuriedPointLog(getActivity(), PAGE_NAME, "button", "允许", 3);
-		            boolean tourist_login_fast = SPUtil.getBoolean("tourist_login_fast");
+		            boolean tourist_login_fast = SPUtil.getBoolean(WelteTroCanstant.SP_TOURIST_LOGIN);
 		            if(!tourist_login_fast){
 		            	 startScreenshot();
-		            	 SPUtil.putBoolean("tourist_login_fast", true);	
+		            	 SPUtil.putBoolean(WelteTroCanstant.SP_TOURIST_LOGIN, true);	
 		            }
 		        } 
 		    }); 
@@ -183,6 +184,6 @@ public class TouristAccountFragment extends BaseFragment {
 	}
 	
 	private void startUserAgreenment(){
-		addFragment(LTResUtil.getResId("activity_login", "id"), new AgreenmentFragment(), "AgreenmentFragment");
+		addFragment(LTResUtil.getResId("activity_login", "id"), new AgreenmentFragment(), AgreenmentFragment.FRAGMENT_TAG);
 	}
 }

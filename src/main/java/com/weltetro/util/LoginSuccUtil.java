@@ -3,6 +3,7 @@ package com.weltetro.util;
 import android.app.Activity;
 
 import com.weltetro.LTSdk;
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.db.UserDao;
 import com.weltetro.listener.ListenerManager;
 import com.weltetro.modle.AppInfo;
@@ -62,7 +63,7 @@ public class LoginSuccUtil {
     }
 
     private static void saveUser2SP(String account,String password){
-        ArrayList<UserAccountPwd> listData = (ArrayList<UserAccountPwd>) SPUtil.getListData("UserAccountPwd", UserAccountPwd.class);
+        ArrayList<UserAccountPwd> listData = (ArrayList<UserAccountPwd>) SPUtil.getListData(WelteTroCanstant.SPTAG, UserAccountPwd.class);
 
         UserAccountPwd userAccountPwd = new UserAccountPwd();
         userAccountPwd.setAccount(account);
@@ -72,13 +73,13 @@ public class LoginSuccUtil {
         deleteExistObject(account,listData);
 
         listData.add(userAccountPwd);
-        SPUtil.putListData("UserAccountPwd",listData);
+        SPUtil.putListData(WelteTroCanstant.SPTAG,listData);
     }
 
     public static void deleteTouristAccount(String account){
-        ArrayList<UserAccountPwd> listData = (ArrayList<UserAccountPwd>) SPUtil.getListData("UserAccountPwd", UserAccountPwd.class);
+        ArrayList<UserAccountPwd> listData = (ArrayList<UserAccountPwd>) SPUtil.getListData(WelteTroCanstant.SPTAG, UserAccountPwd.class);
         deleteExistObject(account,listData);
-        SPUtil.putListData("UserAccountPwd",listData);
+        SPUtil.putListData(WelteTroCanstant.SPTAG,listData);
 
     }
 

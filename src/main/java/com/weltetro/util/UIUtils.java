@@ -113,7 +113,7 @@ public class UIUtils{
         }
         isClick =false;
         Intent intent = new Intent(context, LTLoginActivity.class);
-        intent.putExtra("LTLoginActivity", "fastLogin");
+        intent.putExtra(LTLoginActivity.TAG, LTLoginActivity.FAST_LOGIN);
         context.startActivity(intent);
     }
 
