@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.weltetro.activity.LTLoginActivity;
 import com.weltetro.charge.ChargeManager;
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.crash.InitCrashHandler;
 import com.weltetro.crash.http.UploadUtil;
 import com.weltetro.db.UserDao;
@@ -79,7 +80,7 @@ public class LTSdk implements IActivityListener, IITSdk {
 			params = SDKUtils.getHashMapParams();
 			params.put("aid", AppInfo.aid);
 			params.put("device_type", "android");
-			sign = SDKUtils.createSign(params, "SDK");
+			sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
 			params.put("sign", sign);
 			HttpUtil.getInstance(mActivity).post(
 					"http://sdk.example/api/init",
@@ -296,7 +297,7 @@ public class LTSdk implements IActivityListener, IITSdk {
 
 			params.put("account", mUser.account);
 			params.put("password", mUser.password);
-			sign = SDKUtils.createSign(params, "SDK");
+			sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
 			params.put("sign", sign);
 			HttpUtil.getInstance(mActivity).post("https://sdk.example/api/login", params,
 					new IHttpCallback() {

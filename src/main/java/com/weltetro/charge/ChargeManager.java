@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.weltetro.activity.PayWebViewActivity;
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.listener.ListenerManager;
 import com.weltetro.modle.AppInfo;
 import com.weltetro.modle.PayParams;
@@ -43,7 +44,7 @@ public class ChargeManager {
     public void startPay(PayParams payParams) {
         try{
             HashMap<String,String> params = getMapParams(payParams);
-            String sign = SDKUtils.createSign(params, "SDK");
+            String sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
             params.put("sign", sign);
             HttpUtil.getInstance(mActivity).post("http://sdk.example/api/order", params, new IHttpCallback() {
                 @Override
@@ -77,7 +78,7 @@ public class ChargeManager {
                 HashMap<String,String>params = SDKUtils.getHashMapParams();
                 params.put("pay_type","8");
                 params.put("order_id",orderid);
-                String sign = SDKUtils.createSign(params, "SDK");
+                String sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
                 params.put("sign", sign);
                 HttpUtil.getInstance(mActivity).post("http://sdk.example/api/toPay", params, new IHttpCallback() {
                     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.listener.ListenerManager;
 import com.weltetro.modle.AppInfo;
 import com.weltetro.modle.WelteTroUser;
@@ -104,7 +105,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     	}
     	HashMap<String, String> signParams = SDKUtils.getHashMapParams();
     	signParams.put("mobile", mPhoneNumber);
-    	String sign = SDKUtils.createSign(signParams, "SDK");
+    	String sign = SDKUtils.createSign(signParams, WelteTroCanstant.NORMAL_SIGN);
     	signParams.put("sign", sign);
     	HttpUtil.getInstance(getActivity()).post("https://sdk.game-service.example/api/user/mobilecode/send", signParams,
     			 new IHttpCallback() {

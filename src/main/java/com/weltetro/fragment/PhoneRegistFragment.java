@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.modle.AppInfo;
 import com.weltetro.modle.WelteTroUser;
 import com.weltetro.uploadlog.BuriedPointUtil;
@@ -169,7 +170,7 @@ public class PhoneRegistFragment extends BaseFragment {
 		
 		// The sign covers only the entries put before this line; a parameter added after it would
 		// not be signed.
-		String sign = SDKUtils.createSign(map, "SDK");
+		String sign = SDKUtils.createSign(map, WelteTroCanstant.NORMAL_SIGN);
 		map.put("sign", sign);
 
 		HttpUtil.getInstance(getActivity())
@@ -261,7 +262,7 @@ public class PhoneRegistFragment extends BaseFragment {
 		}
 		final HashMap<String, String> map = SDKUtils.getHashMapParams();
 		map.put("mobile", phone); // 用户输入的手机号
-		String sign = SDKUtils.createSign(map, "SDK");
+		String sign = SDKUtils.createSign(map, WelteTroCanstant.NORMAL_SIGN);
 		map.put("sign", sign);
 		HttpUtil.getInstance(getActivity())
 				.post("https://sdk.gameplatform.example/api/checkbind", map, new IHttpCallback() {

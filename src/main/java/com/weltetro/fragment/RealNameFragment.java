@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.modle.WelteTroUser;
 import com.weltetro.util.Debug;
 import com.weltetro.util.LTResUtil;
@@ -103,7 +104,7 @@ public class RealNameFragment extends BaseFragment {
 		params.put("username", username);
 		
 		// Signed after all four fields are in; anything added later is outside the sign.
-		String sign = SDKUtils.createSign(params, "SDK");
+		String sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
 		params.put("sign", sign);
 		HttpUtil.getInstance(getActivity()).post("https://sdk.gameplatform.example/api/user/realname", params, new  IHttpCallback() {
 			

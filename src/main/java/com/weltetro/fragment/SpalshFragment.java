@@ -139,7 +139,7 @@ public class SpalshFragment extends BaseFragment implements IAccountSelectListen
 		try {
 			BuriedPointUtil.uploadBuriedPointLog(getActivity(), PAGE_NAME, "button", "游客登录", 3);
 			HashMap<String, String> hashMap = getTouristLoginHashMap();
-			String sign = SDKUtils.createSign(hashMap, "SDK");
+			String sign = SDKUtils.createSign(hashMap, WelteTroCanstant.NORMAL_SIGN);
 			hashMap.put("sign", sign);
 			
 			HttpUtil.getInstance(getActivity()).post("https://sdk.game.example/api/defaultaccount", hashMap, new IHttpCallback() {
@@ -205,7 +205,7 @@ public class SpalshFragment extends BaseFragment implements IAccountSelectListen
 		HashMap<String, String> hashMap = SDKUtils.getHashMapParams();
 		hashMap.put("account", account);
 		hashMap.put("password", password);
-		String sign = SDKUtils.createSign(hashMap, "SDK");
+		String sign = SDKUtils.createSign(hashMap, WelteTroCanstant.NORMAL_SIGN);
 		hashMap.put("sign", sign);
 		
 		HttpUtil.getInstance(getActivity()).post("https://sdk.game.example/api/login", hashMap, new IHttpCallback() {

@@ -147,7 +147,7 @@ public class TouristAccountFragment extends BaseFragment {
 	protected void checkUserRealname(final WelteTroUser welteTroUser) {
 		HashMap<String, String> hashParams = SDKUtils.getHashMapParams();
 		hashParams.put("uid", welteTroUser.getUid());
-		String sign = SDKUtils.createSign(hashParams, "SDK");
+		String sign = SDKUtils.createSign(hashParams, WelteTroCanstant.NORMAL_SIGN);
 		hashParams.put("sign",sign);
 		
 		Debug.d("https://sdk.game.example/api/user/getuserinfo");

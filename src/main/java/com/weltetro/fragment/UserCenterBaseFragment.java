@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.modle.WelteTroUser;
 import com.weltetro.util.Debug;
 import com.weltetro.util.LTResUtil;
@@ -130,7 +131,7 @@ public class UserCenterBaseFragment extends Fragment {
             map.put("mobile", phone);
             // Signed over the parameters before "sign" itself is added; anything put into the map
             // after this is not covered.
-            String sign = SDKUtils.createSign(map, "SDK");
+            String sign = SDKUtils.createSign(map, WelteTroCanstant.NORMAL_SIGN);
             map.put("sign", sign);
 
             HttpUtil.getInstance(getActivity()).post("https://sdk.example/api/user/mobilecode/send", map, new IHttpCallback() {
@@ -223,7 +224,7 @@ public class UserCenterBaseFragment extends Fragment {
         if (checkPhoneNum(phone)) {
             HashMap<String, String> map = SDKUtils.getHashMapParams();
             map.put("mobile", phone);
-            String sign = SDKUtils.createSign(map, "SDK");
+            String sign = SDKUtils.createSign(map, WelteTroCanstant.NORMAL_SIGN);
             map.put("sign", sign);
 
             HttpUtil.getInstance(getActivity()).post("https://sdk.example/api/checkbind", map, new IHttpCallback() {

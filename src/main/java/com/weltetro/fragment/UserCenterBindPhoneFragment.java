@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.modle.WelteTroUser;
 import com.weltetro.modle.UserCenterInfo;
 import com.weltetro.util.Debug;
@@ -119,7 +120,7 @@ public class UserCenterBindPhoneFragment extends UserCenterBaseFragment implemen
         params.put("code", code);
         params.put("password", pwd);
         params.put("mobile", phone);
-        String sign = SDKUtils.createSign(params, "SDK");
+        String sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
         params.put("sign", sign);
 
         HttpUtil.getInstance(getActivity()).post("https://sdk.example/api/user/bindmobile", params, new IHttpCallback() {

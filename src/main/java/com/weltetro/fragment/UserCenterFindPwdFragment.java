@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.util.Debug;
 import com.weltetro.util.LTResUtil;
 import com.weltetro.util.SDKUtils;
@@ -92,7 +93,7 @@ public class UserCenterFindPwdFragment extends UserCenterBaseFragment implements
             params.put("new_password", newPwd);
             params.put("mobile", mPhone);
             // Signed over all four values before "sign" is added.
-            String sign = SDKUtils.createSign(params, "SDK");
+            String sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
             params.put("sign", sign);
 
             HttpUtil.getInstance(getActivity()).post("https://sdk.example/api/user/findpwd", params, new IHttpCallback() {

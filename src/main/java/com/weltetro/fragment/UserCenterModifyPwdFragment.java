@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.util.Debug;
 import com.weltetro.util.LTResUtil;
 import com.weltetro.util.SDKUtils;
@@ -94,7 +95,7 @@ public class UserCenterModifyPwdFragment extends UserCenterBaseFragment implemen
             params.put("old_password", oldPwd);
             params.put("new_password", new1Pwd);
             // Signed over the account and both passwords before "sign" is added.
-            String sign = SDKUtils.createSign(params, "SDK");
+            String sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
             params.put("sign", sign);
 
             HttpUtil.getInstance(getActivity()).post("https://sdk.example/api/user/changepwd", params, new IHttpCallback() {

@@ -2,6 +2,7 @@ package com.weltetro.uploadlog;
 
 import android.content.Context;
 
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.modle.AppInfo;
 import com.weltetro.util.Debug;
 import com.weltetro.util.SDKUtils;
@@ -33,7 +34,7 @@ public class BuriedPointUtil {
         hashMapParams.put("ctrl_key",ctrl_key);//必填：控件值
         hashMapParams.put("ctrl_type",ctrl_type+"");//必填：控件类型
         hashMapParams.put("device_type","android");//必填：设备类型
-        String sign = SDKUtils.createSign(hashMapParams, "SDK");
+        String sign = SDKUtils.createSign(hashMapParams, WelteTroCanstant.NORMAL_SIGN);
         hashMapParams.put("sign",sign);//必填：签名
 
         HttpUtil.getInstance(activity).post(BURIED_POINT_LOG_URL, hashMapParams, new IHttpCallback() {

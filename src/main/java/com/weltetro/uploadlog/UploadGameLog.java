@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.weltetro.LTSdk;
+import com.weltetro.conts.WelteTroCanstant;
 import com.weltetro.modle.AppInfo;
 import com.weltetro.modle.LogData;
 import com.weltetro.util.Debug;
@@ -44,7 +45,7 @@ public class UploadGameLog {
         }else{
             params.put("username", logData.getUsername());
             params = getDeviceParams(params,activity);
-            String sign = SDKUtils.createSign(params, "LOG");
+            String sign = SDKUtils.createSign(params, WelteTroCanstant.LOG_SIGN);
             params.put("sign",sign);
 
             HttpUtil.getInstance(activity).post(LOGIN_LOG_URL, params, new IHttpCallback() {
@@ -66,7 +67,7 @@ public class UploadGameLog {
 
         params = getDeviceParams(params,activity);
 
-        String sign = SDKUtils.createSign(params, "LOG");
+        String sign = SDKUtils.createSign(params, WelteTroCanstant.LOG_SIGN);
         params.put("sign",sign);
 
         HttpUtil.getInstance(activity).post(ACTIVATION_LOG_URL, params, new IHttpCallback() {
