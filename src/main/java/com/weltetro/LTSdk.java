@@ -299,7 +299,7 @@ public class LTSdk implements IActivityListener, IITSdk {
 			params.put("password", mUser.password);
 			sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
 			params.put("sign", sign);
-			HttpUtil.getInstance(mActivity).post("https://sdk.example/api/login", params,
+			HttpUtil.getInstance(mActivity).post(WelteTroCanstant.LOGIN_URL, params,
 					new IHttpCallback() {
 
 						@Override

@@ -134,7 +134,7 @@ public class UserCenterBaseFragment extends Fragment {
             String sign = SDKUtils.createSign(map, WelteTroCanstant.NORMAL_SIGN);
             map.put("sign", sign);
 
-            HttpUtil.getInstance(getActivity()).post("https://sdk.example/api/user/mobilecode/send", map, new IHttpCallback() {
+            HttpUtil.getInstance(getActivity()).post(WelteTroCanstant.BIND_PHONE_VERIF, map, new IHttpCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result.optInt("result") == 0) {
@@ -227,7 +227,7 @@ public class UserCenterBaseFragment extends Fragment {
             String sign = SDKUtils.createSign(map, WelteTroCanstant.NORMAL_SIGN);
             map.put("sign", sign);
 
-            HttpUtil.getInstance(getActivity()).post("https://sdk.example/api/checkbind", map, new IHttpCallback() {
+            HttpUtil.getInstance(getActivity()).post(WelteTroCanstant.CHECK_BING_PHONE, map, new IHttpCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     Debug.d("result = " + result);

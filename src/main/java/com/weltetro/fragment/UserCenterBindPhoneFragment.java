@@ -123,7 +123,7 @@ public class UserCenterBindPhoneFragment extends UserCenterBaseFragment implemen
         String sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
         params.put("sign", sign);
 
-        HttpUtil.getInstance(getActivity()).post("https://sdk.example/api/user/bindmobile", params, new IHttpCallback() {
+        HttpUtil.getInstance(getActivity()).post(WelteTroCanstant.BIND_PHONE, params, new IHttpCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 Debug.d("result=" + result);

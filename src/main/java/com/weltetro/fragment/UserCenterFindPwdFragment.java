@@ -96,7 +96,7 @@ public class UserCenterFindPwdFragment extends UserCenterBaseFragment implements
             String sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
             params.put("sign", sign);
 
-            HttpUtil.getInstance(getActivity()).post("https://sdk.example/api/user/findpwd", params, new IHttpCallback() {
+            HttpUtil.getInstance(getActivity()).post(WelteTroCanstant.FIND_PWD_URL, params, new IHttpCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     Debug.d("result=" + result);

@@ -98,7 +98,7 @@ public class UserCenterModifyPwdFragment extends UserCenterBaseFragment implemen
             String sign = SDKUtils.createSign(params, WelteTroCanstant.NORMAL_SIGN);
             params.put("sign", sign);
 
-            HttpUtil.getInstance(getActivity()).post("https://sdk.example/api/user/changepwd", params, new IHttpCallback() {
+            HttpUtil.getInstance(getActivity()).post(WelteTroCanstant.MODIFY_PWD_URL, params, new IHttpCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     Debug.d("result=" + result);
