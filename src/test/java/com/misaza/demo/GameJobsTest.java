@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.StandInServer;
 
-/** Jobs 15 to 18 and 20 to 22: pay, game events, log out, exit, lifecycle, crash log, click logs. */
+/** Pay, game events, log out, exit, lifecycle, crash log, click logs. */
 public class GameJobsTest extends DemoTestBase {
 
     @Test

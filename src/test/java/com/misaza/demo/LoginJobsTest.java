@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: init, login with account and password, fast login, change account. */
+/** Init, login with account and password, fast login, change account. */
 public class LoginJobsTest extends DemoTestBase {
 
     @Test

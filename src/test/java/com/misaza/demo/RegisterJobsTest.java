@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 10: guest login, register, phone register, real name, agreement, saved accounts. */
+/** Guest login, register, phone register, real name, agreement, saved accounts. */
 public class RegisterJobsTest extends DemoTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 14 and 19: the user centre's four tabs, and the float view that opens it. */
+/** The user centre's four tabs, and the float view that opens it. */
 public class UserCenterJobsTest extends DemoTestBase {
 
     @Test
