@@ -9,6 +9,7 @@ import com.lanvadex.msdk.api.InitBeanmayi;
 import com.lanvadex.msdk.api.LoginInfomayi;
 import com.weltetro.util.SDKUtils;
 import com.weltetro.util.SystemUtil;
+import com.weltetro.util.http.IDamApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,8 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Form POSTs to the ZS platform's server on a worker thread; the answer's body reaches the
@@ -29,7 +28,6 @@ public class RequestManager {
 	public static final String BASE_URL = "http://platform.zs.example/msdk";
 	private static final int TIME_OUT = 10 * 1000;
 
-	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
@@ -88,7 +86,7 @@ public class RequestManager {
 			params.put("game_key", init.gameKey);
 			params.put("package", init.packageName);
 		}
-		executor.execute(new Runnable() {
+		IDamApplication.getInstance().getExecutorService().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
